@@ -161,6 +161,13 @@ public class AppMidlet extends MIDlet implements AdHost {
     }
 
     public void startApp() {
+        // Only the first start opens the main screen, and only when no ad screen was shown.
+        if (!started) {
+            started = true;
+            if (!isRFWP.equalsIgnoreCase(pasString)) {
+                startMainApp();
+            }
+        }
     }
 
     public void pauseApp() {
