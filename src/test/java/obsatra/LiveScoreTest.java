@@ -118,6 +118,7 @@ public class LiveScoreTest {
         assertEquals("7", AppConfig.statsId);
         assertEquals("Yes", AppConfig.ioFlag);
         assertEquals(202, AppConfig.appId);
+        assertFalse(AppMidlet.ASHA_501);
         launch("abc", "Yes");
         assertEquals("abc", AppConfig.smId);
         assertEquals("7", AppConfig.statsId);
