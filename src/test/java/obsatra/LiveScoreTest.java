@@ -107,8 +107,11 @@ public class LiveScoreTest {
         }
     }
 
-    private static boolean ended(AppMidlet midlet) {
-        return MIDletBridge.getMIDletContext(midlet) == null;
+    // Exit on the current screen, then wait until the MIDlet has ended
+    private static void exitEndsMidlet() throws Exception {
+        AppMidlet midlet = AppMidlet.md;
+        command("Exit");
+        waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
     }
 
     @Test
@@ -192,18 +195,14 @@ public class LiveScoreTest {
         // the second ad the stand-in draws is taller than half the screen
         assertEquals(AdCanvas.getMaxHeight(canvas), AdCanvas.getImage(canvas).getHeight());
         assertEquals(120, AdCanvas.getFirstWidth(canvas));
-        AppMidlet midlet = AppMidlet.md;
-        command("Exit");
-        waitFor(() -> ended(midlet));
+        exitEndsMidlet();
     }
 
     @Test
     public void exitWithoutFlagEndsAtOnce() throws Exception {
         launch("202", "Yes");
         shown(MainCanvas.class);
-        AppMidlet midlet = AppMidlet.md;
-        command("Exit");
-        waitFor(() -> ended(midlet));
+        exitEndsMidlet();
     }
 
     @Test
