@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -229,10 +230,19 @@ public class LiveScoreTest {
     }
 
     @Test
-    public void serviceDownStillOpensEmptyMainScreen() throws Exception {
-        standIn.destroy();
-        standIn.waitFor();
-        launch("101", "Yes");
+    public void serviceSilentThenDownStillOpensEmptyMainScreen() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+        AppMidlet.md = null;
+        new Thread(() -> {
+            try {
+                launch("101", "Yes");
+            } catch (Exception e) {
+            }
+        }).start();
+        // the MIDlet starts while its requests wait for an answer
+        waitFor(() -> AppMidlet.md != null && MIDletBridge.getCurrentMIDlet() == AppMidlet.md);
+        silent.close();
         assertNull(AppMidlet.liveScoreID);
         shown(MainCanvas.class);
         press(Canvas.FIRE);

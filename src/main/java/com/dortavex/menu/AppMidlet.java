@@ -10,8 +10,8 @@ import obsatra.AdScreen;
 import unnamed.MainCanvas;
 
 /**
- * Entry point. The constructor loads scores, reads the JAD attributes, then decides whether the ad
- * screen starts.
+ * Entry point. The constructor starts a thread that loads scores, reads the JAD attributes, then
+ * opens the ad screen or the main screen.
  */
 public class AppMidlet extends MIDlet implements AdHost {
 
@@ -43,46 +43,55 @@ public class AppMidlet extends MIDlet implements AdHost {
         md = this;
         ASHA_501=isNokiaAsha501();
         display = Display.getDisplay(this);
-        // get the current score
-        intiGetScore();
-        // load app properties
-        loadAppProperties();
-        String isMoptOpen = "";
-        try {
-
-            // IOF "No" stores the "Yes" flag, so the branch below shows the ad screen with no
-            // network request.
-            if (AppConfig.ioFlag.equalsIgnoreCase("No")) {
-                isRFWP = pasString;
-                PrefStore.save(addCheckKey, pasString);
-            }
-
-            isRFWP = PrefStore.load(addCheckKey);
-            System.out.println("isRFWP:" + isRFWP);
-            // The server is asked only while the stored flag is not "Yes". A "Yes" answer is
-            // saved, so later launches skip the request.
-            if (!isRFWP.equalsIgnoreCase(pasString)) {
+        // The requests below run on a thread of their own, so the constructor returns at once.
+        new Thread() {
+            public void run() {
+                // get the current score
+                intiGetScore();
+                // load app properties
+                loadAppProperties();
+                String isMoptOpen = "";
                 try {
-                    isMoptOpen = NetworkHelper.getInstance().fetchAdsFlag();
+
+                    // IOF "No" stores the "Yes" flag, so the branch below shows the ad screen with no
+                    // network request.
+                    if (AppConfig.ioFlag.equalsIgnoreCase("No")) {
+                        isRFWP = pasString;
+                        PrefStore.save(addCheckKey, pasString);
+                    }
+
+                    isRFWP = PrefStore.load(addCheckKey);
+                    System.out.println("isRFWP:" + isRFWP);
+                    // The server is asked only while the stored flag is not "Yes". A "Yes" answer is
+                    // saved, so later launches skip the request.
+                    if (!isRFWP.equalsIgnoreCase(pasString)) {
+                        try {
+                            isMoptOpen = NetworkHelper.getInstance().fetchAdsFlag();
+                        } catch (Exception e) {
+                        }
+                        // A missing header gives null, and an empty string makes the comparison below
+                        // false.
+                        if (isMoptOpen == null) {
+                            isMoptOpen = "";
+                        }
+                        if (isMoptOpen.equalsIgnoreCase(pasString)) {
+                            adEnabled = true;
+                            isRFWP = pasString;
+                            PrefStore.save(addCheckKey, isRFWP);
+                            showAdScreen();
+                        }
+                    } else {
+                        showAdScreen();
+                    }
+
                 } catch (Exception e) {
                 }
-                // A missing header gives null, and an empty string makes the comparison below
-                // false.
-                if (isMoptOpen == null) {
-                    isMoptOpen = "";
+                // Without the "Yes" flag no ad screen was shown, so the main screen opens.
+                if (!isRFWP.equalsIgnoreCase(pasString)) {
+                    startMainApp();
                 }
-                if (isMoptOpen.equalsIgnoreCase(pasString)) {
-                    adEnabled = true;
-                    isRFWP = pasString;
-                    PrefStore.save(addCheckKey, isRFWP);
-                    showAdScreen();
-                }
-            } else {
-                showAdScreen();
             }
-
-        } catch (Exception e) {
-        }
+        }.start();
     }
 
     /**
@@ -161,13 +170,6 @@ public class AppMidlet extends MIDlet implements AdHost {
     }
 
     public void startApp() {
-        // Only the first start opens the main screen, and only when no ad screen was shown.
-        if (!started) {
-            started = true;
-            if (!isRFWP.equalsIgnoreCase(pasString)) {
-                startMainApp();
-            }
-        }
     }
 
     public void pauseApp() {

@@ -70,8 +70,7 @@ public final class NetworkHelper {
     }
     
      /**
-      * Returns the body read so far. Errors after the buffer exists are swallowed. An earlier
-      * failure surfaces as a NullPointerException from toString.
+      * Returns the body, or null when the request fails.
       */
      public static String httpGet(final String field) {
         HttpConnection connection = null;
@@ -91,6 +90,7 @@ public final class NetworkHelper {
                     response.append((char) chr);
                 }
             } catch (Exception ex) {
+                return null;
             }
             final String ok = response.toString();
             return ok;

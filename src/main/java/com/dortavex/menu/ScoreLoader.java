@@ -21,7 +21,7 @@ public final class ScoreLoader {
             NetworkHelper.getInstance();
             response = NetworkHelper.httpGet(url);
             // Alerts only when there is no response and no ids from an earlier load.
-            if (response == null && AppMidlet.liveScoreID.length == 0) {
+            if (response == null && (AppMidlet.liveScoreID == null || AppMidlet.liveScoreID.length == 0)) {
                 AppMidlet.showAlert("Check Your data connection");
                 return;
             }
