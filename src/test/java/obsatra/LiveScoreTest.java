@@ -243,8 +243,8 @@ public class LiveScoreTest {
         // the MIDlet starts while its requests wait for an answer
         waitFor(() -> AppMidlet.md != null && MIDletBridge.getCurrentMIDlet() == AppMidlet.md);
         silent.close();
-        assertNull(AppMidlet.liveScoreID);
         shown(MainCanvas.class);
+        assertNull(AppMidlet.liveScoreID);
         press(Canvas.FIRE);
         Thread.sleep(500);
         assertTrue(current() instanceof MainCanvas);
