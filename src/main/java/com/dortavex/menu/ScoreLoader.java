@@ -1,8 +1,8 @@
 package com.dortavex.menu;
 
-import unnamed.JsonList;
-import unnamed.JsonParseException;
-import unnamed.JsonRecord;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Loads the match list, or one match's details, when constructed.
@@ -34,12 +34,12 @@ public final class ScoreLoader {
     /**
      * it will parse the json
      */
-    private void parseScores(String resp, boolean cmString) throws JsonParseException {
+    private void parseScores(String resp, boolean cmString) throws JSONException {
 
-        JsonList jsonArray = new JsonList(resp);
-        JsonList array = jsonArray;
-        JsonList jArray = jsonArray;
-        int jarrayLen = jsonArray.items.size();
+        JSONArray jsonArray = new JSONArray(resp);
+        JSONArray array = jsonArray;
+        JSONArray jArray = jsonArray;
+        int jarrayLen = jsonArray.length();
         // Arrays are replaced only in list mode, sized to this response.
         if (!cmString) {
             AppMidlet.teamOne = new String[jarrayLen];
@@ -48,13 +48,13 @@ public final class ScoreLoader {
         }
         for (int i = 0; i < jarrayLen; i++) {
             int x = i;
-            JsonList jsonA = array;
+            JSONArray jsonA = array;
             Object result = array.get(x);
             // The first non-object entry ends the parse. Array slots after it stay null.
-            if (!(result instanceof JsonRecord)) {
-                throw new JsonParseException("JSONArray[" + x + "] is not a JSONObject.");
+            if (!(result instanceof JSONObject)) {
+                throw new JSONException("JSONArray[" + x + "] is not a JSONObject.");
             }
-            JsonRecord jsonO = (JsonRecord) result;
+            JSONObject jsonO = (JSONObject) result;
             if (!cmString) {
                 String id = getJsonString("id", jsonO);
                 String team2 = getJsonString("t2", jsonO);
@@ -96,7 +96,7 @@ public final class ScoreLoader {
     /**
      * reads a string value, empty when it can not be read
      */
-    private static String getJsonString(String key, JsonRecord jsonO) {
+    private static String getJsonString(String key, JSONObject jsonO) {
         // A missing or unreadable key gives "".
         String empty = "";
         try {
