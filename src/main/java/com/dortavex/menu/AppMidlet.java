@@ -18,7 +18,7 @@ public class AppMidlet extends MIDlet implements AdHost {
     public static AppMidlet md;
     public static Display display;
 
-    public static String isRFWP = "";
+    public static String adsFlag = "";
     public static String pasString = "Yes";
     private String addCheckKey = "CheckADD";
 
@@ -50,34 +50,34 @@ public class AppMidlet extends MIDlet implements AdHost {
                 intiGetScore();
                 // load app properties
                 loadAppProperties();
-                String isMoptOpen = "";
+                String serverFlag = "";
                 try {
 
                     // IOF "No" stores the "Yes" flag, so the branch below shows the ad screen with no
                     // network request.
                     if (AppConfig.ioFlag.equalsIgnoreCase("No")) {
-                        isRFWP = pasString;
+                        adsFlag = pasString;
                         PrefStore.save(addCheckKey, pasString);
                     }
 
-                    isRFWP = PrefStore.load(addCheckKey);
-                    System.out.println("isRFWP:" + isRFWP);
+                    adsFlag = PrefStore.load(addCheckKey);
+                    System.out.println("adsFlag:" + adsFlag);
                     // The server is asked only while the stored flag is not "Yes". A "Yes" answer is
                     // saved, so later launches skip the request.
-                    if (!isRFWP.equalsIgnoreCase(pasString)) {
+                    if (!adsFlag.equalsIgnoreCase(pasString)) {
                         try {
-                            isMoptOpen = NetworkHelper.getInstance().fetchAdsFlag();
+                            serverFlag = NetworkHelper.getInstance().fetchAdsFlag();
                         } catch (Exception e) {
                         }
                         // A missing header gives null, and an empty string makes the comparison below
                         // false.
-                        if (isMoptOpen == null) {
-                            isMoptOpen = "";
+                        if (serverFlag == null) {
+                            serverFlag = "";
                         }
-                        if (isMoptOpen.equalsIgnoreCase(pasString)) {
+                        if (serverFlag.equalsIgnoreCase(pasString)) {
                             adEnabled = true;
-                            isRFWP = pasString;
-                            PrefStore.save(addCheckKey, isRFWP);
+                            adsFlag = pasString;
+                            PrefStore.save(addCheckKey, adsFlag);
                             showAdScreen();
                         }
                     } else {
@@ -87,7 +87,7 @@ public class AppMidlet extends MIDlet implements AdHost {
                 } catch (Exception e) {
                 }
                 // Without the "Yes" flag no ad screen was shown, so the main screen opens.
-                if (!isRFWP.equalsIgnoreCase(pasString)) {
+                if (!adsFlag.equalsIgnoreCase(pasString)) {
                     startMainApp();
                 }
             }
@@ -182,7 +182,7 @@ public class AppMidlet extends MIDlet implements AdHost {
     public void midpStop() {
         // Without the "Yes" flag there is no ad screen, so the app exits at once. Otherwise exit
         // goes through a new AdScreen's stop.
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adsFlag.equalsIgnoreCase(pasString)) {
             destroyApp(true);
             return;
         }
@@ -199,7 +199,7 @@ public class AppMidlet extends MIDlet implements AdHost {
     // this function is responsible for calling the Mainscreen of the app 
     public void startMainApp() {
 
-        if (isRFWP.equalsIgnoreCase(pasString)) {
+        if (adsFlag.equalsIgnoreCase(pasString)) {
             boolean enabled = adEnabled;
         }
         callMainCanvas();

@@ -12,10 +12,10 @@ public final class ScoreLoader {
     public static String description;
 
     /**
-     * With cmString false, the team and id arrays are filled. With true, only description changes.
+     * With detailMode false, the team and id arrays are filled. With true, only description changes.
      * Exceptions are swallowed.
      */
-    public ScoreLoader(String url, boolean cmString) {
+    public ScoreLoader(String url, boolean detailMode) {
         try {
             String response;
             NetworkHelper.getInstance();
@@ -25,7 +25,7 @@ public final class ScoreLoader {
                 AppMidlet.showAlert("Check Your data connection");
                 return;
             }
-            parseScores(response, cmString);
+            parseScores(response, detailMode);
 
         } catch (Exception ex) {
         }
@@ -34,14 +34,14 @@ public final class ScoreLoader {
     /**
      * it will parse the json
      */
-    private void parseScores(String resp, boolean cmString) throws JSONException {
+    private void parseScores(String resp, boolean detailMode) throws JSONException {
 
         JSONArray jsonArray = new JSONArray(resp);
         JSONArray array = jsonArray;
         JSONArray jArray = jsonArray;
         int jarrayLen = jsonArray.length();
         // Arrays are replaced only in list mode, sized to this response.
-        if (!cmString) {
+        if (!detailMode) {
             AppMidlet.teamOne = new String[jarrayLen];
             AppMidlet.teamTwo = new String[jarrayLen];
             AppMidlet.liveScoreID = new String[jarrayLen];
@@ -55,7 +55,7 @@ public final class ScoreLoader {
                 throw new JSONException("JSONArray[" + x + "] is not a JSONObject.");
             }
             JSONObject jsonO = (JSONObject) result;
-            if (!cmString) {
+            if (!detailMode) {
                 String id = getJsonString("id", jsonO);
                 String team2 = getJsonString("t2", jsonO);
                 String team1 = getJsonString("t1", jsonO);
