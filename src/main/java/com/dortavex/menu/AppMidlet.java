@@ -198,10 +198,6 @@ public class AppMidlet extends MIDlet implements AdHost {
 
     // this function is responsible for calling the Mainscreen of the app 
     public void startMainApp() {
-
-        if (adsFlag.equalsIgnoreCase(pasString)) {
-            boolean enabled = adEnabled;
-        }
         callMainCanvas();
     }
 

@@ -92,8 +92,7 @@ public final class NetworkHelper {
             } catch (Exception ex) {
                 return null;
             }
-            final String ok = response.toString();
-            return ok;
+            return response.toString();
         } finally {
             try {
                 if (is != null) {

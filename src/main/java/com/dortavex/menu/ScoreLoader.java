@@ -37,8 +37,6 @@ public final class ScoreLoader {
     private void parseScores(String resp, boolean detailMode) throws JSONException {
 
         JSONArray jsonArray = new JSONArray(resp);
-        JSONArray array = jsonArray;
-        JSONArray jArray = jsonArray;
         int jarrayLen = jsonArray.length();
         // Arrays are replaced only in list mode, sized to this response.
         if (!detailMode) {
@@ -47,12 +45,10 @@ public final class ScoreLoader {
             AppMidlet.liveScoreID = new String[jarrayLen];
         }
         for (int i = 0; i < jarrayLen; i++) {
-            int x = i;
-            JSONArray jsonA = array;
-            Object result = array.get(x);
+            Object result = jsonArray.get(i);
             // The first non-object entry ends the parse. Array slots after it stay null.
             if (!(result instanceof JSONObject)) {
-                throw new JSONException("JSONArray[" + x + "] is not a JSONObject.");
+                throw new JSONException("JSONArray[" + i + "] is not a JSONObject.");
             }
             JSONObject jsonO = (JSONObject) result;
             if (!detailMode) {
