@@ -175,7 +175,7 @@ public class AppMidlet extends MIDlet implements AdHost {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean bln) {
+    public void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 

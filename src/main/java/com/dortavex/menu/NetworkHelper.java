@@ -72,13 +72,13 @@ public final class NetworkHelper {
      /**
       * Returns the body, or null when the request fails.
       */
-     public static String httpGet(final String field) {
+     public static String httpGet(final String url) {
         HttpConnection connection = null;
         InputStream is = null;
         OutputStream os = null;
         StringBuffer response = null;
         try {
-            lastUrl = field;
+            lastUrl = url;
             try {
                 connection = (HttpConnection) Connector.open(lastUrl);
                 connection.setRequestMethod(HttpConnection.GET);
